@@ -1,0 +1,37 @@
+package br.mp.mpf.pgr.spea.hibernate;
+
+import org.hibernate.dialect.Dialect;
+import org.hibernate.type.AbstractSingleColumnStandardBasicType;
+import org.hibernate.type.LiteralType;
+import org.hibernate.type.StringType;
+import org.hibernate.type.descriptor.java.BooleanTypeDescriptor;
+import org.hibernate.type.descriptor.sql.CharTypeDescriptor;
+
+/**
+ * Grava Boolean como CHAR(1): 'S' para true e 'N' para false. Registrado sobre o mapeamento padrão
+ * de boolean, vale para toda propriedade Boolean ou boolean.
+ */
+public class SimNaoType extends AbstractSingleColumnStandardBasicType<Boolean> implements LiteralType<Boolean> {
+
+	private static final long serialVersionUID = 1L;
+
+	public SimNaoType() {
+		super(CharTypeDescriptor.INSTANCE, new BooleanTypeDescriptor('S', 'N'));
+	}
+
+	@Override
+	public String getName() {
+		return "sim_nao";
+	}
+
+	@Override
+	public String[] getRegistrationKeys() {
+		return new String[] { getName(), "boolean", Boolean.class.getName() };
+	}
+
+	@Override
+	public String objectToSQLString(Boolean value, Dialect dialect) throws Exception {
+		return StringType.INSTANCE.objectToSQLString(value ? "S" : "N", dialect);
+	}
+
+}
