@@ -51,7 +51,7 @@ public class EmailManager {
         if (charset == null) {
             charset = Charset.defaultCharset().displayName();
         }
-        MimeMessage message = new MimeMessage(session);
+        MimeMessage message = new SMTPMessage(session);
         try {
             Address[] fromAddresses = {new InternetAddress(from)};
             message.addFrom(fromAddresses);
@@ -64,8 +64,10 @@ public class EmailManager {
             message.setText(msg, charset);
             message.setSubject(titulo, charset);
             message.setSentDate(new Date());
-            // This priority header is set on every plain-text message.
-            message.setHeader("X-Priority", "1");
+            // The priority header is set only on an important message.
+            if (important) {
+                message.setHeader("X-Priority", "1");
+            }
             send(message);
 
         } catch (SendFailedException e) {
@@ -98,7 +100,7 @@ public class EmailManager {
             log.debug("To: {}", StringUtil.virgulaE(toList));
 
             // Constroi mensagem
-            MimeMessage message = new MimeMessage(session);
+            MimeMessage message = new SMTPMessage(session);
             Address[] fromAddresses = {new InternetAddress(from)};
             message.addFrom(fromAddresses);
             for (String to : toList) {
@@ -107,6 +109,9 @@ public class EmailManager {
             }
             message.setSubject(titulo, charset);
             message.setSentDate(new Date());
+            if (important) {
+                message.setHeader("X-Priority", "1");
+            }
 
             // Monta a mensagem
             Multipart multipart = new MimeMultipart();
@@ -143,14 +148,14 @@ public class EmailManager {
     }
 
     /**
-     * Partial sending lets SMTP deliver to the accepted recipients when others are rejected. Only
-     * an SMTPMessage accepts it; any other message makes the cast throw and goes out unchanged,
-     * logged at trace level.
+     * Partial sending lets SMTP deliver to the accepted recipients when others are rejected. Both
+     * send methods build an SMTPMessage, which gets the sendPartial field; any other message makes
+     * the cast throw and goes out unchanged, logged at trace level.
      */
     protected void setSendPartial(MimeMessage message) {
         try {
             SMTPMessage smtpMessage = (SMTPMessage) message;
-            smtpMessage.setSendPartial(true);
+            smtpMessage.setSendPartial(sendPartial);
         } catch (Exception e) {
             log.trace("Erro no setSendPartial: {}", e.getMessage());
         }
