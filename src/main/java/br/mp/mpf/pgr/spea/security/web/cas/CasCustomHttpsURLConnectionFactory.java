@@ -103,7 +103,7 @@ public class CasCustomHttpsURLConnectionFactory implements HttpURLConnectionFact
 			tmf.init(ks);
 			return tmf.getTrustManagers();
 		} else {
-			log.error("Arquivo de Truststore não localizado. {}", recurso.getFile().getAbsolutePath());
+			log.error("Arquivo de Truststore não localizado. {}", recurso.getDescription());
 			return null;
 		}
 	}
