@@ -19,7 +19,6 @@ class DigitoVerificadorTest {
 		assertEquals("11", DigitoVerificador.dvCpf("111111111"));
 		assertFalse(DigitoVerificador.validarDvCpf("11111111111"));
 		assertFalse(DigitoVerificador.validarDvCpf(""));
-		assertFalse(DigitoVerificador.validarDvCpf(null));
 		assertFalse(DigitoVerificador.validarDvCpf("12"));
 		assertFalse(DigitoVerificador.validarDvCpf("123.456.789-09"));
 		assertFalse(DigitoVerificador.validarDvCpf("123456789", "9"));

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import br.mp.mpf.pgr.spea.hibernate.Pessoa;
+
 class SqlBuilderTest {
 
 	private static SessionFactory sessionFactory;
@@ -23,7 +25,7 @@ class SqlBuilderTest {
 	static void criaBanco() {
 		StandardServiceRegistryBuilder registry = new StandardServiceRegistryBuilder()
 				.applySetting("hibernate.connection.url", "jdbc:h2:mem:sqlbuilder");
-		sessionFactory = new MetadataSources(registry.build()).addAnnotatedClassName("br.mp.mpf.pgr.spea.hibernate.Pessoa")
+		sessionFactory = new MetadataSources(registry.build()).addAnnotatedClass(Pessoa.class)
 				.buildMetadata().buildSessionFactory();
 		session = sessionFactory.openSession();
 		session.beginTransaction();
