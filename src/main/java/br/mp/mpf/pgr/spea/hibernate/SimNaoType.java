@@ -8,7 +8,8 @@ import org.hibernate.type.descriptor.java.BooleanTypeDescriptor;
 import org.hibernate.type.descriptor.sql.CharTypeDescriptor;
 
 /**
- * Grava Boolean como CHAR(1): 'S' para true e 'N' para false. Registrado sobre o mapeamento padrão
+ * Grava Boolean em coluna CHAR: 'S' para true e 'N' para false (o tamanho 1 vem do mapeamento, como
+ * @Column(length = 1)). Registrado sobre o mapeamento padrão
  * de boolean, vale para toda propriedade Boolean ou boolean.
  */
 public class SimNaoType extends AbstractSingleColumnStandardBasicType<Boolean> implements LiteralType<Boolean> {
