@@ -8,9 +8,9 @@ import org.hibernate.type.descriptor.java.BooleanTypeDescriptor;
 import org.hibernate.type.descriptor.sql.CharTypeDescriptor;
 
 /**
- * Grava Boolean em coluna CHAR: 'S' para true e 'N' para false (o tamanho 1 vem do mapeamento, como
- * @Column(length = 1)). Registrado sobre o mapeamento padrão
- * de boolean, vale para toda propriedade Boolean ou boolean.
+ * Grava Boolean em coluna CHAR: 'S' para true e 'N' para false. O tamanho 1 vem do mapeamento, como
+ * {@code @Column(length = 1)}. Registrado sobre o mapeamento padrão de boolean, vale para toda
+ * propriedade Boolean ou boolean.
  */
 public class SimNaoType extends AbstractSingleColumnStandardBasicType<Boolean> implements LiteralType<Boolean> {
 
