@@ -167,8 +167,10 @@ public class DigitoVerificador {
 	 * @return
 	 */
 	public static boolean validarDvMod11 (final String numero, final String dv) {
-		// Unlike the CPF and CNPJ variants, no emptiness or digit check is made. A non-digit makes
-		// somatorio throw NumberFormatException.
+		// Any non-digit fails here, so somatorio never parses it.
+		if (!numero.matches("[0-9]+")) {
+			return false;
+		}
 		String calculatedDv = dvMod11(numero);
 		return dv.equals(calculatedDv);
 	}

@@ -2,7 +2,6 @@ package br.mp.mpf.pgr.spea.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -47,7 +46,7 @@ class DigitoVerificadorTest {
 		assertTrue(DigitoVerificador.validarDvMod11("0", "19"));
 		assertFalse(DigitoVerificador.validarDvMod11("12"));
 		assertFalse(DigitoVerificador.validarDvMod11(null));
-		assertThrows(NumberFormatException.class, () -> DigitoVerificador.validarDvMod11("12a", "00"));
+		assertFalse(DigitoVerificador.validarDvMod11("12a", "00"));
 	}
 
 }

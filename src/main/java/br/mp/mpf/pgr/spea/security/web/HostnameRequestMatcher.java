@@ -47,6 +47,10 @@ public class HostnameRequestMatcher implements RequestMatcher {
 				}
 				forwardedHostname = arr[0].trim();
 			}
+			// Remove o número da Porta, como no hostname configurado.
+			if (forwardedHostname.contains(":")) {
+				forwardedHostname = forwardedHostname.substring(0, forwardedHostname.indexOf(":"));
+			}
 			// se o valor do Header foi extraído com sucesso, guarda-o na variável local.
 			requestHostname = forwardedHostname;
 		} else {

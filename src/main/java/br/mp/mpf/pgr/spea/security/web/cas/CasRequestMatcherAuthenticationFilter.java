@@ -18,6 +18,7 @@ public class CasRequestMatcherAuthenticationFilter extends CasAuthenticationFilt
 
 	private static final Logger log = LoggerFactory.getLogger(CasRequestMatcherAuthenticationFilter.class);
 	private LinkedHashMap<RequestMatcher, AuthenticationManager> authManagers = new LinkedHashMap<>();
+	private final ThreadLocal<AuthenticationManager> requestAuthenticationManager = new ThreadLocal<>();
 
 	public CasRequestMatcherAuthenticationFilter(LinkedHashMap<RequestMatcher, AuthenticationManager> authManagers, AuthenticationManager defaultAuthenticationManager) {
 		this.authManagers = authManagers;
@@ -34,13 +35,12 @@ public class CasRequestMatcherAuthenticationFilter extends CasAuthenticationFilt
 
 	@Override
 	public Authentication attemptAuthentication(final HttpServletRequest request, final HttpServletResponse response) throws AuthenticationException, IOException {
-		AuthenticationManager authenticationManager = getAuthenticationManager();
-		setAuthenticationManager(getAuthenticationManager(request));
+		requestAuthenticationManager.set(getAuthenticationManager(request));
 		try {
 			return super.attemptAuthentication(request, response);
 		} finally {
-			// Restaura o AuthenticationManager padrão mesmo em caso de falha na autenticação.
-			setAuthenticationManager(authenticationManager);
+			// O AuthenticationManager vale só para esta requisição, mesmo em caso de falha na autenticação.
+			requestAuthenticationManager.remove();
 		}
 	}
 
@@ -63,7 +63,8 @@ public class CasRequestMatcherAuthenticationFilter extends CasAuthenticationFilt
 
 	@Override
 	protected AuthenticationManager getAuthenticationManager() {
-		return super.getAuthenticationManager();
+		AuthenticationManager authenticationManager = requestAuthenticationManager.get();
+		return authenticationManager != null ? authenticationManager : super.getAuthenticationManager();
 	}
 
 }

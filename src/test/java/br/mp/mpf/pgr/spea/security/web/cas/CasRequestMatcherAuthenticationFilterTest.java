@@ -56,4 +56,37 @@ class CasRequestMatcherAuthenticationFilterTest {
 		assertEquals(List.of("A:ST-1", "padrao:ST-2", "A:invalido"), chamadas);
 	}
 
+	@Test
+	void requisicoesConcorrentesUsamCadaUmaOSeuManager() throws Exception {
+		LinkedHashMap<RequestMatcher, AuthenticationManager> managers = new LinkedHashMap<>();
+		AuthenticationManager padrao = manager("padrao");
+		CasRequestMatcherAuthenticationFilter[] filter = new CasRequestMatcherAuthenticationFilter[1];
+		String[] outro = new String[1];
+		// Enquanto o login em a.mpf.br autentica, outro login chega por b.mpf.br.
+		managers.put(new HostnameRequestMatcher("a.mpf.br"), authentication -> {
+			if (!authentication.getCredentials().equals("ST-1")) {
+				return new UsernamePasswordAuthenticationToken("A", null, List.of());
+			}
+			Thread thread = new Thread(() -> {
+				try {
+					outro[0] = filter[0].attemptAuthentication(request("b.mpf.br", "ST-2"), new MockHttpServletResponse()).getName();
+				} catch (Exception e) {
+					outro[0] = e.toString();
+				}
+			});
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return new UsernamePasswordAuthenticationToken("A", null, List.of());
+		});
+		filter[0] = new CasRequestMatcherAuthenticationFilter(managers, padrao);
+
+		assertEquals("A", filter[0].attemptAuthentication(request("a.mpf.br", "ST-1"), new MockHttpServletResponse()).getName());
+		assertEquals("padrao", outro[0]);
+		assertSame(padrao, filter[0].getAuthenticationManager());
+	}
+
 }
