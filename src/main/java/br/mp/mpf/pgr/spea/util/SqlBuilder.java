@@ -224,7 +224,7 @@ public class SqlBuilder {
 				if (where.type != null) {
 					setTypedParameter(where);
 				} else {
-					((NativeQuery) sqlQuery).setParameter(where.parameter, where.value);
+					sqlQuery.setParameter(where.parameter, where.value);
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class SqlBuilder {
 				if (where.type != null) {
 					setTypedParameter(where);
 				} else {
-					((Query) sqlQuery).setParameter(where.parameter, where.value);
+					sqlQuery.setParameter(where.parameter, where.value);
 				}
 			}
 		}

@@ -30,9 +30,9 @@ public class HostnameRequestMatcher implements RequestMatcher {
 	@Override
 	public boolean matches(HttpServletRequest request) {
 		if (log.isTraceEnabled()) {
-			log.trace("X-Forwarded-For: {}", (Object) request.getHeader("X-Forwarded-For"));
-			log.trace("X-Forwarded-Host: {}", (Object) request.getHeader("X-Forwarded-Host"));
-			log.trace("X-Forwarded-Port: {}", (Object) request.getHeader("X-Forwarded-Port"));
+			log.trace("X-Forwarded-For: {}", request.getHeader("X-Forwarded-For"));
+			log.trace("X-Forwarded-Host: {}", request.getHeader("X-Forwarded-Host"));
+			log.trace("X-Forwarded-Port: {}", request.getHeader("X-Forwarded-Port"));
 		}
 
 		String requestHostname = null;
