@@ -44,16 +44,12 @@ public class SqlBuilder {
 	class Inner extends Join {
 		public Inner(Table table, String on) {
 			super(table, on);
-			this.table = table;
-			this.on = on;
 		}
 	}
 
 	class Left extends Join {
 		public Left(Table table, String on) {
 			super(table, on);
-			this.table = table;
-			this.on = on;
 		}
 	}
 
