@@ -71,9 +71,7 @@ public class EmailManager {
             send(message);
 
         } catch (SendFailedException e) {
-            final Address[] invalidAddresses = e.getInvalidAddresses();
-            final String endereçosInvalidos = StringUtil.virgulaE(invalidAddresses);
-            log.error("Endereços inválidos: {}", endereçosInvalidos);
+            log.error("Endereços inválidos: {}", StringUtil.virgulaE(e.getInvalidAddresses()));
 
         } catch (AddressException e) {
             throw new InfraestruturaException("Erro ao enviar e-mail", e);
@@ -126,9 +124,7 @@ public class EmailManager {
             send(message);
 
         } catch (SendFailedException e) {
-            final Address[] invalidAddresses = e.getInvalidAddresses();
-            final String endereçosInvalidos = StringUtil.virgulaE(invalidAddresses);
-            log.error("Endereços inválidos: {}", endereçosInvalidos);
+            log.error("Endereços inválidos: {}", StringUtil.virgulaE(e.getInvalidAddresses()));
 
         } catch (AddressException e) {
             throw new InfraestruturaException("Erro ao enviar e-mail", e);
